@@ -1,0 +1,10 @@
+// Stand-in for xUtils 2's HttpException (no registry serves xUtils): the failure handed to
+// RequestCallBack.onFailure.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
