@@ -1,0 +1,97 @@
+package com.valderel.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valderel.android.ui.LoginActivity;
+import com.valderel.android.utils.Constants;
+import com.valderel.backend.Backend;
+import com.valderel.host.StartApp;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app against one backend replacement; each test starts with no one logged in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static Backend backend;
+
+    @Before
+    public void pointAtBackend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0);
+        }
+        Constants.API_URL = backend.baseUrl();
+        Constants.token = "";
+        Constants.userbeanlist.clear();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of view id in row position of the list. */
+    protected static String row(Activity activity, int position, int id) {
+        ListView list = activity.findViewById(R.id.formcustomspinner_list);
+        return text(list.getAdapter().getView(position, null, list), id);
+    }
+
+    protected static int rows(Activity activity) {
+        return ((ListView) activity.findViewById(R.id.formcustomspinner_list)).getAdapter().getCount();
+    }
+
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", StartApp.await(condition));
+    }
+
+    /** Waits for the toast with that text. */
+    protected static void awaitToast(String text) throws InterruptedException {
+        StartApp.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        org.junit.Assert.assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    protected static Dialog awaitDialog() throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Logs this device's account in through the login screen's fast login. */
+    protected static void fastLogin() throws InterruptedException {
+        click(start(LoginActivity.class), R.id.goto_kjdl);
+        await(() -> !Constants.token.isEmpty());
+    }
+}
