@@ -91,7 +91,8 @@ public abstract class AppTestBase {
 
     /** Logs this device's account in through the login screen's fast login. */
     protected static void fastLogin() throws InterruptedException {
+        String before = Constants.token;
         click(start(LoginActivity.class), R.id.goto_kjdl);
-        await(() -> !Constants.token.isEmpty());
+        await(() -> !Constants.token.equals(before));
     }
 }
