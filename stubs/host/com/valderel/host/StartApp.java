@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -96,20 +97,21 @@ public class StartApp {
 
     /** Runs the main looper for that long, so the answers of requests in flight arrive. */
     public static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
+        for (long i = 0; i < millis / 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            TimeUnit.MILLISECONDS.sleep(10);
         }
     }
 
-    /** Runs the main looper until the condition holds, ten seconds at most; gives the condition. */
+    /** Runs the main looper until the condition holds, ten seconds at most; tells whether it held. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            TimeUnit.MILLISECONDS.sleep(10);
         }
-        return condition.getAsBoolean();
+        return false;
     }
 }

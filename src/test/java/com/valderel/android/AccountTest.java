@@ -23,21 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
     private final String name = "user" + System.nanoTime() + "@mail.example";
 
-    /** Registers name with the password through the register screen, opened from the login screen. */
-    private void register(String password, String inviteCode) throws Exception {
-        LoginActivity login = start(LoginActivity.class);
-        RegisterActivity register = start(RegisterActivity.class);
-        type(register, R.id.username_edittext_register, name);
-        click(register, R.id.btn_speech);
-        awaitToast("发送验证码成功");
-        type(register, R.id.password_edittext_register, password);
-        type(register, R.id.et_code, backend.code(name));
-        type(register, R.id.yaoqingma_edittext, inviteCode);
-        click(register, R.id.register_button);
-        awaitToast("注册成功");
-        assertTrue(login.isFinishing() && register.isFinishing());
-    }
-
     private LoginActivity login(String password) {
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.username_edittext, name);
@@ -48,7 +33,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void registerCountsDownThenLogsInWithNameAndPassword() throws Exception {
-        register("secret1", "");
+        register(name, "secret1", "");
         RegisterActivity again = start(RegisterActivity.class);
         type(again, R.id.username_edittext_register, "other" + name);
         click(again, R.id.btn_speech);
@@ -98,7 +83,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void changedPasswordLogsInAndTheOldOneFails() throws Exception {
-        register("old-pass", "");
+        register(name, "old-pass", "");
         ModifyPassWdActivity change = start(ModifyPassWdActivity.class);
         type(change, R.id.username_edittext_register, name);
         click(change, R.id.btn_speech);

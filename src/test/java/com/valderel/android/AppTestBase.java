@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valderel.android.ui.LoginActivity;
+import com.valderel.android.ui.RegisterActivity;
 import com.valderel.android.utils.Constants;
 import com.valderel.backend.Backend;
 import com.valderel.host.StartApp;
@@ -94,5 +95,21 @@ public abstract class AppTestBase {
         String before = Constants.token;
         click(start(LoginActivity.class), R.id.goto_kjdl);
         await(() -> !Constants.token.equals(before));
+    }
+
+    /** Registers name with the password through the register screen, opened from the login screen. */
+    protected static void register(String name, String password, String inviteCode) throws Exception {
+        LoginActivity login = start(LoginActivity.class);
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.username_edittext_register, name);
+        click(register, R.id.btn_speech);
+        await(() -> backend.code(name) != null);
+        awaitToast("发送验证码成功");
+        type(register, R.id.password_edittext_register, password);
+        type(register, R.id.et_code, backend.code(name));
+        type(register, R.id.yaoqingma_edittext, inviteCode);
+        click(register, R.id.register_button);
+        awaitToast("注册成功");
+        assertTrue(login.isFinishing() && register.isFinishing());
     }
 }
