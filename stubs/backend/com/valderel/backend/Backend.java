@@ -61,8 +61,8 @@ public class Backend {
     private final List<Invite> invites = new ArrayList<>();
     private final List<JsonObject> packages = new ArrayList<>();
     private final List<Order> orders = new ArrayList<>();
+    private final List<Account> feedbackOwners = new ArrayList<>();
     private final List<JsonObject> feedback = new ArrayList<>();
-    private final Map<JsonObject, Account> feedbackOwner = new HashMap<>();
     private final List<String[]> releases = new ArrayList<>();
     private JsonObject notice;
     private int noticeId;
@@ -398,15 +398,15 @@ public class Backend {
                 entry.addProperty("reply", "");
                 entry.addProperty("create_time", time(System.currentTimeMillis()));
                 feedback.add(entry);
-                feedbackOwner.put(entry, account);
+                feedbackOwners.add(account);
                 return new JsonObject();
             }
             case "api/feedbackList": {
                 Account account = auth(p);
                 JsonArray list = new JsonArray();
-                for (JsonObject entry : feedback) {
-                    if (feedbackOwner.get(entry) == account) {
-                        list.add(entry);
+                for (int i = 0; i < feedback.size(); i++) {
+                    if (feedbackOwners.get(i) == account) {
+                        list.add(feedback.get(i));
                     }
                 }
                 return list;
