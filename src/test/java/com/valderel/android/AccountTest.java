@@ -85,13 +85,7 @@ public class AccountTest extends AppTestBase {
     public void changedPasswordLogsInAndTheOldOneFails() throws Exception {
         register(name, "old-pass", "");
         ModifyPassWdActivity change = start(ModifyPassWdActivity.class);
-        type(change, R.id.username_edittext_register, name);
-        click(change, R.id.btn_speech);
-        awaitToast("发送验证码成功");
-        type(change, R.id.password_edittext_register, "new-pass");
-        type(change, R.id.et_code, backend.code(name));
-        click(change, R.id.register_button);
-        awaitToast("修改密码成功");
+        submitWithCode(change, name, "new-pass", "修改密码成功");
         assertTrue(change.isFinishing());
         login("old-pass");
         awaitToast("账号或密码错误");
@@ -103,13 +97,7 @@ public class AccountTest extends AppTestBase {
     public void completingTheDeviceAccountGivesItANameAndPassword() throws Exception {
         fastLogin();
         ModifyUserInfoActivity modify = start(ModifyUserInfoActivity.class);
-        type(modify, R.id.username_edittext_register, name);
-        click(modify, R.id.btn_speech);
-        awaitToast("发送验证码成功");
-        type(modify, R.id.password_edittext_register, "filled");
-        type(modify, R.id.et_code, backend.code(name));
-        click(modify, R.id.register_button);
-        awaitToast("补充信息成功");
+        submitWithCode(modify, name, "filled", "补充信息成功");
         LoginActivity login = login("filled");
         await(() -> login.isFinishing());
     }

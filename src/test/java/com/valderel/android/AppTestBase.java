@@ -101,15 +101,21 @@ public abstract class AppTestBase {
     protected static void register(String name, String password, String inviteCode) throws Exception {
         LoginActivity login = start(LoginActivity.class);
         RegisterActivity register = start(RegisterActivity.class);
-        type(register, R.id.username_edittext_register, name);
-        click(register, R.id.btn_speech);
+        type(register, R.id.yaoqingma_edittext, inviteCode);
+        submitWithCode(register, name, password, "注册成功");
+        assertTrue(login.isFinishing() && register.isFinishing());
+    }
+
+    /** Fills a code form (register, change password, complete account): asks for the code, then submits. */
+    protected static void submitWithCode(Activity form, String name, String password, String doneToast)
+            throws Exception {
+        type(form, R.id.username_edittext_register, name);
+        click(form, R.id.btn_speech);
         await(() -> backend.code(name) != null);
         awaitToast("发送验证码成功");
-        type(register, R.id.password_edittext_register, password);
-        type(register, R.id.et_code, backend.code(name));
-        type(register, R.id.yaoqingma_edittext, inviteCode);
-        click(register, R.id.register_button);
-        awaitToast("注册成功");
-        assertTrue(login.isFinishing() && register.isFinishing());
+        type(form, R.id.password_edittext_register, password);
+        type(form, R.id.et_code, backend.code(name));
+        click(form, R.id.register_button);
+        awaitToast(doneToast);
     }
 }
