@@ -1,7 +1,8 @@
 // Stand-in for the app's HTTP backend (shared/backend.md), which cannot be had here: a JDK HTTP
 // server on a loopback port, its state in memory, every answer computed from the requests it had.
 // Codes it sends are printed on its console and readable through code(); payments are a billing
-// service and stay unpaid unless a test's own call to markPaid() says otherwise.
+// service and stay unpaid unless a test's own call to markPaid() says otherwise; feedback stays
+// unanswered until a test's own call to answerFeedback() stands for the support desk.
 package com.valderel.backend;
 
 import com.google.gson.Gson;
@@ -101,6 +102,16 @@ public class Backend {
             if (order.num.equals(tradeNo) && order.status == 0) {
                 order.status = 1;
                 extend(order.owner, order.pack.get("package_expiry").getAsInt());
+            }
+        }
+    }
+
+    /** The support desk's answer to the stored feedback with that content, printed on the console. */
+    public synchronized void answerFeedback(String content, String reply) {
+        for (JsonObject entry : feedback) {
+            if (entry.get("content").getAsString().equals(content)) {
+                entry.addProperty("reply", reply);
+                System.out.println("backend: reply to " + content + ": " + reply);
             }
         }
     }

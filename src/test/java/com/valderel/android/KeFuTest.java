@@ -62,9 +62,15 @@ public class KeFuTest extends AppTestBase {
         click(send, R.id.btn_submit);
         awaitToast("反馈成功,感谢您的建议");
         assertTrue(send.isFinishing());
+        YiJianActivity second = start(YiJianActivity.class, send.getIntent());
+        type(second, R.id.et_content, "希望增加线路");
+        click(second, R.id.btn_submit);
+        await(second::isFinishing);
+        backend.answerFeedback("晚上速度慢", "已扩容晚高峰线路");
 
         ListView list = start(YiJianActivity.class, replies).findViewById(R.id.formcustomspinner_list);
-        await(() -> list.getAdapter().getCount() == 1);
-        assertEquals("反馈:晚上速度慢\n回复:暂无回复", list.getAdapter().getItem(0));
+        await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("反馈:晚上速度慢\n回复:已扩容晚高峰线路", list.getAdapter().getItem(0));
+        assertEquals("反馈:希望增加线路\n回复:暂无回复", list.getAdapter().getItem(1));
     }
 }
