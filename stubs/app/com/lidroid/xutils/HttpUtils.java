@@ -48,7 +48,7 @@ public class HttpUtils {
         final int connect = connectTimeout, read = readTimeout;
         WORKERS.execute(() -> {
             try {
-                HttpURLConnection connection = open(url, connect, read);
+                HttpURLConnection connection = open(params.withQuery(url), connect, read);
                 if (method == HttpRequest.HttpMethod.POST) {
                     byte[] body = params.toFormBody().getBytes(StandardCharsets.UTF_8);
                     connection.setRequestMethod("POST");

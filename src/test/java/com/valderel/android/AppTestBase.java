@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valderel.android.ui.LoginActivity;
 import com.valderel.android.ui.RegisterActivity;
 import com.valderel.android.utils.Constants;
@@ -21,7 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +45,22 @@ public abstract class AppTestBase {
         Constants.API_URL = backend.baseUrl();
         Constants.token = "";
         Constants.userbeanlist.clear();
+    }
+
+    /** Points the app at a loopback server answering each path with its body, or with status 500 for null. */
+    protected static HttpServer serve(Function<String, String> bodyForPath) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String answer = bodyForPath.apply(exchange.getRequestURI().getPath());
+            byte[] body = (answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(answer == null ? 500 : 200, body.length == 0 ? -1 : body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        Constants.API_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return server;
     }
 
     protected static <T extends Activity> T start(Class<T> screen) {

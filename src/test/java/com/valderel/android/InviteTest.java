@@ -6,9 +6,11 @@ import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valderel.android.ui.YaoQingActivity;
 import com.valderel.android.ui.YaoqingDetailActivity;
 import com.valderel.android.utils.Constants;
+import com.valderel.host.StartApp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +55,21 @@ public class InviteTest extends AppTestBase {
         assertEquals(shown.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("文案已复制,请前去分享", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog[0].isShowing());
+    }
+
+    @Test
+    public void aShareTextAnswerWithoutDataLeavesTheTextEmpty() throws Exception {
+        HttpServer server = serve(path -> "{\"status\":\"success\",\"info\":\"\",\"data\":"
+                + (path.endsWith("getinvitecode") ? "{\"invite_code\":\"K7\"}" : "\"\"") + "}");
+        try {
+            YaoQingActivity invite = start(YaoQingActivity.class);
+            await(() -> text(invite.getWindow().getDecorView(), R.id.yq_code).equals("K7"));
+            StartApp.settle(300);
+            click(invite, R.id.tg_tx);
+            assertEquals("", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.yao_tx));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.valderel.android.ui.YiJianActivity;
 import com.valderel.android.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -33,6 +34,10 @@ public class KeFuTest extends AppTestBase {
         Intent view = shadowOf(kefu).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(backend.baseUrl() + "support", view.getDataString());
+        // With no app to open the link, the tap says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(kefu, R.id.qq_layout);
+        assertEquals("无法打开客服链接", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

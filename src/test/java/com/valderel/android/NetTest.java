@@ -17,7 +17,6 @@ import com.valderel.android.net.TypeTextUrlHandler;
 import com.valderel.android.net.ZbHttpClient;
 import com.valderel.android.ui.SplashActivity;
 import com.valderel.android.utils.Constants;
-import com.valderel.host.StartApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,11 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +64,18 @@ public class NetTest extends AppTestBase {
         };
     }
 
+    private class Text extends TypeTextHttpHandler {
+        @Override
+        public void onSuccess(String data) {
+            calls.add(data);
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            calls.add("failure " + msg);
+        }
+    }
+
     private String awaitCall() throws InterruptedException {
         await(() -> !calls.isEmpty());
         return calls.remove(0);
@@ -92,6 +100,9 @@ public class NetTest extends AppTestBase {
         ZbHttpClient.postNewApi("api/fastLogin", params("uuid", "net-device", "platform", "android"), gson());
         String token = awaitCall().substring("success ".length());
         assertTrue(token.length() > 8);
+        // A GET carries its parameters in the query string.
+        ZbHttpClient.getNewApi("api/getUserInfoLive", params("access_token", token), gson());
+        assertEquals("success " + token, awaitCall());
         ZbHttpClient.postNewApi("api/logout", params("access_token", token), result());
         assertEquals("success", awaitCall());
         ZbHttpClient.postNewApi("api/logout", params("access_token", token), result());
@@ -100,17 +111,6 @@ public class NetTest extends AppTestBase {
 
     @Test
     public void textHandlersPassTheRawBodyOrTheMessage() throws Exception {
-        class Text extends TypeTextHttpHandler {
-            @Override
-            public void onSuccess(String data) {
-                calls.add(data);
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                calls.add("failure " + msg);
-            }
-        }
         ZbHttpClient.getNewApi("sysconf/getqqgroup", null, new Text());
         assertTrue(awaitCall().contains("\"qq_group\":\"" + backend.baseUrl() + "support\""));
         ZbHttpClient.postNewApi("api/logout", params("access_token", ""), new Text());
@@ -186,33 +186,28 @@ public class NetTest extends AppTestBase {
 
     @Test
     public void handlersReportFailuresByTheirRules() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = (path.equals("/info") ? "{\"status\":\"error\",\"info\":\"余额不足\"}"
-                    : path.equals("/noinfo") ? "{\"status\":\"error\",\"info\":\"\"}"
-                    : path.equals("/array") ? "[{\"status\":\"success\"}]"
-                    : "{\"status\":\"success\",\"info\":\"\",\"data\":[1,2]}").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(path.equals("/broken") ? 500 : 200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        Constants.API_URL = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        HttpServer server = serve(path -> path.equals("/info") ? "{\"status\":\"error\",\"info\":\"余额不足\"}"
+                : path.equals("/noinfo") ? "{\"status\":\"error\",\"info\":\"\"}"
+                : path.equals("/array") ? "[{\"status\":\"success\"}]"
+                : path.equals("/cut") ? "{\"status\":\"succ"
+                : path.equals("/broken") ? null : "{\"status\":\"success\",\"info\":\"\",\"data\":[1,2]}");
         try {
             ZbHttpClient.postNewApi("info", null, gson());
             assertEquals("error 余额不足", awaitCall());
             ZbHttpClient.postNewApi("info", null, result());
             assertEquals("error 余额不足", awaitCall());
-            // A failing status without info, or a body that is no JSON object, calls back nothing.
+            // A failing status without info, a body that is no JSON object, or data that Gson
+            // cannot map into the bean still reaches onFailure.
             ZbHttpClient.postNewApi("noinfo", null, gson());
+            assertEquals("error 请求失败，请稍后重试", awaitCall());
             ZbHttpClient.postNewApi("array", null, result());
-            StartApp.settle(500);
-            assertTrue(calls.isEmpty());
-            // Data that Gson cannot map into the bean still succeeds, with null.
+            assertEquals("9999 服务器返回数据异常", awaitCall());
+            ZbHttpClient.postNewApi("cut", null, gson());
+            assertEquals("9999 服务器返回数据异常", awaitCall());
             ZbHttpClient.postNewApi("unmappable", null, gson());
-            assertEquals("success null", awaitCall());
+            assertEquals("9999 服务器返回数据异常", awaitCall());
+            ZbHttpClient.postNewApi("array", null, new Text());
+            assertEquals("failure 服务器返回数据异常", awaitCall());
             ZbHttpClient.postNewApi("broken", null, gson());
             assertEquals("9999 HTTP 500 Internal Server Error", awaitCall());
             Constants.API_URL = closedBase();

@@ -71,8 +71,9 @@ public class NoticeTest extends AppTestBase {
     }
 
     @Test
-    public void versionsCompareByTheirDigits() {
+    public void versionsCompareByTheirParts() {
         assertTrue(UpdateVersion.isNewVersion("1.0.1", "1.0.0"));
+        assertTrue(UpdateVersion.isNewVersion("2.0", "1.0.0"));
         assertTrue(UpdateVersion.isNewVersion("1.10", "1.9"));
         assertFalse(UpdateVersion.isNewVersion("1.0.0", "1.0.0"));
         assertFalse(UpdateVersion.isNewVersion(null, "1.0.0"));

@@ -48,7 +48,7 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void aTapEndsTheSplashWithOneStartOfMain() throws Exception {
+    public void aTapEndsTheSplashWithOneStartOfMainAndLeavingWithNone() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("first_open", 0).edit().putBoolean("first_open", true).commit();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         ((FrameLayout) splash.get().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).performClick();
@@ -56,6 +56,10 @@ public class StartTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(nextStarted());
         assertTrue(splash.get().isFinishing());
+        // Leaving during the zoom opens nothing.
+        Robolectric.buildActivity(SplashActivity.class).create().start().resume().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(nextStarted());
     }
 
     @Test

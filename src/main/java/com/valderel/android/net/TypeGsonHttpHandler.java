@@ -38,9 +38,9 @@ public abstract class TypeGsonHttpHandler<T> extends RequestCallBack<String> {
     }
 
     /**
-     * A response only reaches a callback when its body is a JSON object with a non-empty status.
-     * Anything else, or a failing status with an empty info, calls neither onSuccess nor
-     * onFailure.
+     * A body that is no JSON object with a non-empty status, or data that cannot be mapped into
+     * T, reaches onFailure with "9999"; a failing status with an empty info reaches it with a
+     * general message.
      */
     @Override
     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -62,26 +62,31 @@ public abstract class TypeGsonHttpHandler<T> extends RequestCallBack<String> {
             if (mResult != null && !TextUtils.isEmpty(mResult.getStatus())) {
                 if (!mResult.getStatus().equals("success")) {
                     if (!TextUtils.isEmpty(mResult.getInfo())) {
-                        // The server's status string becomes the error code here. Only transport
-                        // failures use "9999".
+                        // The server's status string becomes the error code here. Transport
+                        // failures and unreadable bodies use "9999".
                         onError(mResult.getStatus(), mResult.getInfo());
+                    } else {
+                        onError(mResult.getStatus(), "请求失败，请稍后重试");
                     }
                 } else {
                     String resultStr = mResult.getData();
                     if (!TextUtils.isEmpty(resultStr)) {
                         Gson gson = new Gson();
                         try {
-                            // Any exception from Gson is swallowed, leaving mData null. This
-                            // includes a null type from getGenericType.
+                            // Any exception from Gson, including one for a null type from
+                            // getGenericType, reports a failure.
                             mData = (T) gson.fromJson(resultStr, getGenericType());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            onError("9999", "服务器返回数据异常");
+                            return;
                         }
                     }
-                    // Called even when data is empty or cannot be parsed, so subclasses must
-                    // accept a null argument.
+                    // Called even when data is empty, so subclasses must accept a null argument.
                     onSuccess(mData);
                 }
+            } else {
+                onError("9999", "服务器返回数据异常");
             }
         }
     }

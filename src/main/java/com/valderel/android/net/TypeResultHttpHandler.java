@@ -50,16 +50,20 @@ public abstract class TypeResultHttpHandler extends RequestCallBack<String> {
 				}
 			}
 
-			// No callback fires when the body is not a JSON object, has no status, or fails with
-			// an empty info.
+			// A body that is not a JSON object or has no status fails with "9999"; a failing
+			// status with an empty info fails with a general message.
 			if (mResult != null && !TextUtils.isEmpty(mResult.getStatus())) {
 				if (mResult.getStatus().equals("success")) {
 					onSuccess();
 				} else {
 					if (!TextUtils.isEmpty(mResult.getInfo())) {
 						onError(mResult.getStatus(),mResult.getInfo());
+					} else {
+						onError(mResult.getStatus(), "请求失败，请稍后重试");
 					}
 				}
+			} else {
+				onError("9999", "服务器返回数据异常");
 			}	
 		}
 	}

@@ -27,14 +27,20 @@ public abstract class TypeTextHttpHandler extends RequestCallBack<String> {
 	}
 
 	/**
-	 * responseInfo and its result must be non-null and hold a JSON body that Gson can map to
-	 * BaseResponse.
+	 * A body that Gson cannot map to BaseResponse, or an empty one, reports a failure.
 	 */
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		String result = responseInfo.result;
-		BaseResponse response = new Gson().fromJson(result, BaseResponse.class);
-		if (response.isSuccess()) {
+		BaseResponse response = null;
+		try {
+			response = new Gson().fromJson(result, BaseResponse.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (response == null) {
+			onFailure("服务器返回数据异常");
+		} else if (response.isSuccess()) {
 			// Passes the whole raw body, not just a data field, so subclasses parse it themselves.
 			onSuccess(result);
 		} else {

@@ -38,7 +38,7 @@ public abstract class TypeTextUrlHandler extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		Log.d("jsonjiexi", msg);
+		Log.d("jsonjiexi", String.valueOf(msg));
 		// Network-error messages are swapped for a fixed hint; other messages pass through as
 		// received.
 		onFailure(DataValidator.isNetError(msg) ? "无法连接服务器，请检查网络是否正常" : msg);

@@ -35,7 +35,7 @@ public class ZbHttpClient {
         httpUtils.configSoTimeout(10000);
         String url = Constants.API_URL + function;
         Log.d("jsonjiexi", "postNewApi: " + url);
-        httpUtils.send(HttpRequest.HttpMethod.POST, url, getRequestData(params), requestCallBack);
+        httpUtils.send(HttpRequest.HttpMethod.POST, url, getRequestData(params, HttpRequest.HttpMethod.POST), requestCallBack);
     }
 
     public static <T> void getNewApi(String function, JsonObject params, RequestCallBack<T> requestCallBack) {
@@ -43,7 +43,7 @@ public class ZbHttpClient {
         httpUtils.configSoTimeout(10000);
         String url = Constants.API_URL + function;
         Log.d("jsonjiexi", "getNewApi: " + url);
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, getRequestData(params), requestCallBack);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, getRequestData(params, HttpRequest.HttpMethod.GET), requestCallBack);
     }
 
     public static <T> void getNewUrl(String function, JsonObject params, RequestCallBack<T> requestCallBack) {
@@ -53,14 +53,15 @@ public class ZbHttpClient {
         // Takes a complete URL; Constants.API_URL is not prefixed.
         String url = function;
         Log.d("jsonjiexi", "getNewApi: " + url);
-        httpUtils.send(HttpRequest.HttpMethod.GET, url, getRequestData(params), requestCallBack);
+        httpUtils.send(HttpRequest.HttpMethod.GET, url, getRequestData(params, HttpRequest.HttpMethod.GET), requestCallBack);
     }
 
     /**
      * A null argument sends no parameters. JSON null values are sent as empty strings. Other
-     * values must be primitives, because getAsString is used on them.
+     * values must be primitives, because getAsString is used on them. A GET carries them in its
+     * query string, a POST in its body.
      */
-    private static RequestParams getRequestData(JsonObject param) {
+    private static RequestParams getRequestData(JsonObject param, HttpRequest.HttpMethod method) {
         if (param == null) {
             param = new JsonObject();
         }
@@ -69,10 +70,11 @@ public class ZbHttpClient {
         Iterator it = sets.iterator();
         while (it.hasNext()) {
             Map.Entry<String, JsonElement> item = (Map.Entry<String, JsonElement>) it.next();
-            if (item.getValue().isJsonNull()) {
-                requestParams.addBodyParameter(item.getKey(), "");
+            String value = item.getValue().isJsonNull() ? "" : item.getValue().getAsString();
+            if (method == HttpRequest.HttpMethod.GET) {
+                requestParams.addQueryStringParameter(item.getKey(), value);
             } else {
-                requestParams.addBodyParameter(item.getKey(), item.getValue().getAsString());
+                requestParams.addBodyParameter(item.getKey(), value);
             }
         }
         return requestParams;

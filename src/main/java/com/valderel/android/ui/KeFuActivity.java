@@ -1,5 +1,6 @@
 package com.valderel.android.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -83,7 +84,11 @@ public class KeFuActivity extends AppCompatActivity {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(kfurl);
                 intent.setData(content_url);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(KeFuActivity.this.getApplication(), "无法打开客服链接", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }

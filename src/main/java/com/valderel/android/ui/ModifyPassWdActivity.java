@@ -37,6 +37,7 @@ public class ModifyPassWdActivity extends AppCompatActivity{
 
     private TextView serviceTerm;
     private CheckBox checkbox;
+    private CountDownTimer timer;
 
     private View mRootview;
 
@@ -86,7 +87,7 @@ public class ModifyPassWdActivity extends AppCompatActivity{
           // 获取验证码
           if ("发送验证码".equals(btnRectangle.getText().toString().trim())) {//只有显示是发送验证码的时候才去发送，不然不执行逻辑
             // 开始倒计时
-            new CountDownTimer(60 * 1000, 1000) {
+            timer = new CountDownTimer(60 * 1000, 1000) {
               @Override
               public void onTick(long millisUntilFinished) {
                 // Shows the whole seconds left, truncated. For example, 45,300 ms left shows 45.
@@ -118,8 +119,12 @@ public class ModifyPassWdActivity extends AppCompatActivity{
           String username = userName.getText().toString().trim();
           String userpassword = userPassword.getText().toString().trim();
           String etcodeText = etCodeText.getText().toString().trim();
-          // Checks run in field order. The first empty field shows its message and stops, and no
-          // request is made.
+          // The agreement is checked first, then the fields in order. The first one missing shows
+          // its message and stops, and no request is made.
+          if (!checkbox.isChecked()) {
+            Toast.makeText(getApplication(), "请先阅读并同意服务条款", Toast.LENGTH_LONG).show();
+            return;
+          }
           if (username == null || username.equals("")) {
             Toast.makeText(getApplication(), "用户名不能为空", Toast.LENGTH_LONG).show();
             return;
@@ -196,5 +201,11 @@ public class ModifyPassWdActivity extends AppCompatActivity{
       });
     }
 
-
+    @Override
+    protected void onDestroy() {
+      super.onDestroy();
+      if (timer != null) {
+        timer.cancel();
+      }
+    }
 }

@@ -114,6 +114,10 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
         String username = userName.getText().toString().trim();
         String userpassword = userPassword.getText().toString().trim();
         String etcodeText = etCodeText.getText().toString().trim();
+        if (!checkbox.isChecked()) {
+          Toast.makeText(getApplication(), "请先阅读并同意服务条款", Toast.LENGTH_LONG).show();
+          return;
+        }
         if (username == null || username.equals("")) {
           Toast.makeText(getApplication(), "用户名不能为空", Toast.LENGTH_LONG).show();
           return;

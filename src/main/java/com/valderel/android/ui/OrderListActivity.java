@@ -162,11 +162,13 @@ public class OrderListActivity extends AppCompatActivity {
       }
       taoChan.order_num.setText("订单号:" + mlist.get(position).getOrder_num());
       int statusnum = mlist.get(position).getOrder_statues();
-      // Only 0 and 1 have labels. Any other value sets no status text.
+      // Only 0 and 1 have labels. Any other value clears the status text.
       if (statusnum == 0) {
         taoChan.order_statues.setText("未付款");
       } else if (statusnum == 1) {
         taoChan.order_statues.setText("已完成");
+      } else {
+        taoChan.order_statues.setText("");
       }
       taoChan.order_name.setText(mlist.get(position).getOrder_name());
       taoChan.order_price.setText("¥" + mlist.get(position).getOrder_price());

@@ -113,9 +113,11 @@ public class RegisterActivity extends AppCompatActivity {
 				String userpassword = userPassword.getText().toString().trim();
 				String etcodeText = etCodeText.getText().toString().trim();
 				String yqm_edittext = yaoqingma_edittext.getText().toString().trim();
-				// Checks run in the order username, password, code, and only the first empty field
-				// gets a toast. The invite code may be left empty.
-				if(username!=null && ! username.equals("")){
+				// Checks run in the order agreement, username, password, code, and only the first
+				// one missing gets a toast. The invite code may be left empty.
+				if (!checkbox.isChecked()) {
+					Toast.makeText(getApplication(),"请先阅读并同意服务条款",Toast.LENGTH_LONG).show();
+				} else if(username!=null && ! username.equals("")){
 					if (userpassword!=null && ! userpassword.equals("")){
 						if (etcodeText!=null && !etcodeText.equals("")){
 							// The password is sent as both pass_word and conform_pass_word, since
@@ -193,6 +195,14 @@ public class RegisterActivity extends AppCompatActivity {
 		});
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	TextWatcher mTextWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -87,6 +87,24 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// The zoom waits while the splash is out of sight, so its end never opens MainActivity
+		// after the user has left; it goes on when the splash is back in front.
+		if (animatorSet != null) {
+			animatorSet.pause();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (animatorSet != null) {
+			animatorSet.resume();
+		}
+	}
+
 	//测试可用不可用url
 	private void geturl(final String url){
 		// Probes url + "alive" for urlstr1..urlstr8 in order, with num holding the current index.

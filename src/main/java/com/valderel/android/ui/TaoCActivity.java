@@ -211,7 +211,7 @@ public class TaoCActivity extends AppCompatActivity {
             taoChan.package_desc.setText(mlist.get(position).getPackage_desc());
             taoChan.old_price.setText(mlist.get(position).getPrice_mark()+mlist.get(position).getPackage_normal_price());
             taoChan.old_price.getPaint().setAntiAlias(true);//抗锯齿
-            taoChan.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            taoChan.old_price.getPaint().setFlags(taoChan.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             taoChan.price.setText(mlist.get(position).getPrice_mark()+mlist.get(position).getPackage_price());
             return convertView;
         }

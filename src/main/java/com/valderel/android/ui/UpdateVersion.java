@@ -174,10 +174,18 @@ public class UpdateVersion {
     public static boolean isNewVersion(String newVersion, String oldVersion) {
         boolean isNewVersion = false;
         if (!TextUtils.isEmpty(newVersion) && !TextUtils.isEmpty(oldVersion)) {
-            newVersion = newVersion.replace(".", "");
-            oldVersion = oldVersion.replace(".", "");
+            // Compares part by part; a missing part counts as 0.
+            String[] newParts = newVersion.split("\\.");
+            String[] oldParts = oldVersion.split("\\.");
             try {
-                isNewVersion = Integer.parseInt(newVersion) > Integer.parseInt(oldVersion);
+                for (int i = 0; i < Math.max(newParts.length, oldParts.length); i++) {
+                    int newPart = i < newParts.length ? Integer.parseInt(newParts[i]) : 0;
+                    int oldPart = i < oldParts.length ? Integer.parseInt(oldParts[i]) : 0;
+                    if (newPart != oldPart) {
+                        isNewVersion = newPart > oldPart;
+                        break;
+                    }
+                }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }

@@ -30,8 +30,7 @@ public class YaoQingActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView title, yqdetail_tx, tg_tx, yaoqing_num, yq_code;
     /**
-     * Set in onCreate and returned by indecnce(); nothing in this class clears it, so it keeps
-     * pointing at the most recently created instance.
+     * Set in onCreate and returned by indecnce(); cleared when that instance is destroyed.
      */
     public static YaoQingActivity loginActivity = null;
     private AlertDialog alertDialog;
@@ -163,7 +162,7 @@ public class YaoQingActivity extends AppCompatActivity {
         ZbHttpClient.postNewApi("api/getinvitenotice", jsonObject, new TypeGsonHttpHandler<NoticeBean>() {
             @Override
             public void onSuccess(NoticeBean noticeBean) {
-                Log.d("jsonjiexi","noticeBean: "+noticeBean.toString());
+                Log.d("jsonjiexi","noticeBean: "+noticeBean);
 
                 // A null bean leaves noticeStr unchanged. An empty notice is replaced with a
                 // fallback asking the user to contact support, so the dialog never shows blank
@@ -240,6 +239,14 @@ public class YaoQingActivity extends AppCompatActivity {
                 Toast.makeText(getApplication(), errorMsg, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginActivity == this) {
+            loginActivity = null;
+        }
     }
 
     public static YaoQingActivity indecnce() {
