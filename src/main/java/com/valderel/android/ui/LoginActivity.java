@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
 
-    public static LoginActivity indecnce() {
+    public static LoginActivity instance() {
         return loginActivity;
     }
 }

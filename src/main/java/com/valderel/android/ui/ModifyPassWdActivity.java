@@ -32,8 +32,8 @@ public class ModifyPassWdActivity extends AppCompatActivity{
     private EditText userPassword;
     private EditText etCodeText;
 
-    private Button registerButton;
-    private Button btnRectangle;//验证码按钮
+    private Button submitButton;
+    private Button btnCode;//验证码按钮
 
     private TextView serviceTerm;
     private CheckBox checkbox;
@@ -73,8 +73,8 @@ public class ModifyPassWdActivity extends AppCompatActivity{
       mRootview = findViewById(R.id.mRootview);
 
     //验证码 单击事件
-    btnRectangle = (Button) findViewById(R.id.btn_speech);
-    btnRectangle.setOnClickListener(new View.OnClickListener() {
+    btnCode = (Button) findViewById(R.id.btn_speech);
+    btnCode.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -85,20 +85,20 @@ public class ModifyPassWdActivity extends AppCompatActivity{
             return;
           }
           // 获取验证码
-          if ("发送验证码".equals(btnRectangle.getText().toString().trim())) {//只有显示是发送验证码的时候才去发送，不然不执行逻辑
+          if ("发送验证码".equals(btnCode.getText().toString().trim())) {//只有显示是发送验证码的时候才去发送，不然不执行逻辑
             // 开始倒计时
             timer = new CountDownTimer(60 * 1000, 1000) {
               @Override
               public void onTick(long millisUntilFinished) {
                 // Shows the whole seconds left, truncated. For example, 45,300 ms left shows 45.
-                btnRectangle.setText((millisUntilFinished / 1000) + "秒");
+                btnCode.setText((millisUntilFinished / 1000) + "秒");
               }
 
               @Override
               public void onFinish() {
                 // The send check compares the button text with this exact label. If the two
                 // strings differ, the button never sends again after the first countdown.
-                btnRectangle.setText("发送验证码");
+                btnCode.setText("发送验证码");
               }
             }.start();
             // The countdown starts before the request and is not cancelled on failure, so a failed
@@ -111,8 +111,8 @@ public class ModifyPassWdActivity extends AppCompatActivity{
         }
                 });
 
-      registerButton = (Button) findViewById(R.id.register_button);
-      registerButton.setOnClickListener(new View.OnClickListener() {
+      submitButton = (Button) findViewById(R.id.register_button);
+      submitButton.setOnClickListener(new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -137,7 +137,7 @@ public class ModifyPassWdActivity extends AppCompatActivity{
             Toast.makeText(getApplication(), "验证码不能为空", Toast.LENGTH_LONG).show();
             return;
           }
-          registerhttp(username, userpassword, etcodeText);
+          changePasswordHttp(username, userpassword, etcodeText);
         }
       });
 
@@ -177,7 +177,7 @@ public class ModifyPassWdActivity extends AppCompatActivity{
     /**
      * 修改密码请求
      */
-    private void registerhttp(String account_name, String pass_word, String reg_code) {
+    private void changePasswordHttp(String account_name, String pass_word, String reg_code) {
 
       JsonObject jsonObject = new JsonObject();
       // The code is sent under the key "code".

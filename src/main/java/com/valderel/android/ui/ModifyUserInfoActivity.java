@@ -34,8 +34,8 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
   private EditText userPassword;
   private EditText etCodeText;
 
-  private Button registerButton;
-  private Button btnRectangle;//验证码按钮
+  private Button submitButton;
+  private Button btnCode;//验证码按钮
 
   private TextView serviceTerm;
   private CheckBox checkbox;
@@ -89,8 +89,8 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
     mRootview = findViewById(R.id.mRootview);
 
     //验证码 单击事件
-    btnRectangle = (Button) findViewById(R.id.btn_speech);
-    btnRectangle.setOnClickListener(new View.OnClickListener() {
+    btnCode = (Button) findViewById(R.id.btn_speech);
+    btnCode.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
@@ -106,8 +106,8 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
       }
     });
 
-    registerButton = (Button) findViewById(R.id.register_button);
-    registerButton.setOnClickListener(new View.OnClickListener() {
+    submitButton = (Button) findViewById(R.id.register_button);
+    submitButton.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
@@ -130,7 +130,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
           Toast.makeText(getApplication(), "验证码不能为空", Toast.LENGTH_LONG).show();
           return;
         }
-        registerhttp(username, userpassword, etcodeText);
+        modifyUserInfoHttp(username, userpassword, etcodeText);
       }
     });
 
@@ -209,7 +209,7 @@ public class ModifyUserInfoActivity extends AppCompatActivity {
   /**
    * 补充信息请求
    */
-  private void registerhttp(String account_name, String pass_word, String reg_code) {
+  private void modifyUserInfoHttp(String account_name, String pass_word, String reg_code) {
 
     JsonObject jsonObject = new JsonObject();
     jsonObject.addProperty("uuid", Constants.UUID);

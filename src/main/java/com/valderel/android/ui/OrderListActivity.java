@@ -37,7 +37,7 @@ public class OrderListActivity extends AppCompatActivity {
   /**
    * The adapter holds this same list instance, so it must be changed in place, never reassigned.
    */
-  private List<OrderBean> tclist = new ArrayList<>();
+  private List<OrderBean> orderList = new ArrayList<>();
   private MyAdapter adapter;
   private TextView title;
 
@@ -60,7 +60,7 @@ public class OrderListActivity extends AppCompatActivity {
       });
     }
     ListView myListView = (ListView) findViewById(R.id.formcustomspinner_list);
-    adapter = new MyAdapter(this, tclist);
+    adapter = new MyAdapter(this, orderList);
     myListView.setAdapter(adapter);
     myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -116,7 +116,7 @@ public class OrderListActivity extends AppCompatActivity {
     public MyAdapter(Context context, List<OrderBean> list) {
       mContext = context;
       mlist = new ArrayList<>();
-      // Keeps the caller's list itself, so changes to tclist reach getCount and getView.
+      // Keeps the caller's list itself, so changes to orderList reach getCount and getView.
       mlist = list;
     }
 
@@ -143,36 +143,36 @@ public class OrderListActivity extends AppCompatActivity {
 
       //The first time the TextView is not initialized
       //第一次运行时 TextView肯定为空
-      TaoChan taoChan = null;
+      ViewHolder holder = null;
       // New rows are inflated once and their views stored in the tag. Reused rows read the stored
       // views back instead of searching again.
       if (convertView == null) {
         //如果当前的组件不存在
         convertView = LayoutInflater.from(mContext).inflate(R.layout.orderlist_item, null);
         //mContext在这儿用做一个参数传入
-        taoChan = new TaoChan();
-        taoChan.order_num = (TextView) convertView.findViewById(R.id.orderid_tx);
-        taoChan.order_statues = (TextView) convertView.findViewById(R.id.ordersta_tx);
-        taoChan.order_name = (TextView) convertView.findViewById(R.id.package_name);
-        taoChan.order_price = (TextView) convertView.findViewById(R.id.old_price);
-        taoChan.order_create = (TextView) convertView.findViewById(R.id.time_tx);
-        convertView.setTag(taoChan);
+        holder = new ViewHolder();
+        holder.order_num = (TextView) convertView.findViewById(R.id.orderid_tx);
+        holder.order_statues = (TextView) convertView.findViewById(R.id.ordersta_tx);
+        holder.order_name = (TextView) convertView.findViewById(R.id.package_name);
+        holder.order_price = (TextView) convertView.findViewById(R.id.old_price);
+        holder.order_create = (TextView) convertView.findViewById(R.id.time_tx);
+        convertView.setTag(holder);
       } else {
-        taoChan = (TaoChan) convertView.getTag();
+        holder = (ViewHolder) convertView.getTag();
       }
-      taoChan.order_num.setText("订单号:" + mlist.get(position).getOrder_num());
+      holder.order_num.setText("订单号:" + mlist.get(position).getOrder_num());
       int statusnum = mlist.get(position).getOrder_statues();
       // Only 0 and 1 have labels. Any other value clears the status text.
       if (statusnum == 0) {
-        taoChan.order_statues.setText("未付款");
+        holder.order_statues.setText("未付款");
       } else if (statusnum == 1) {
-        taoChan.order_statues.setText("已完成");
+        holder.order_statues.setText("已完成");
       } else {
-        taoChan.order_statues.setText("");
+        holder.order_statues.setText("");
       }
-      taoChan.order_name.setText(mlist.get(position).getOrder_name());
-      taoChan.order_price.setText("¥" + mlist.get(position).getOrder_price());
-      taoChan.order_create.setText(TimeUtil.times(mlist.get(position).getOrder_create(), "yyyy-MM-dd HH:mm:ss"));
+      holder.order_name.setText(mlist.get(position).getOrder_name());
+      holder.order_price.setText("¥" + mlist.get(position).getOrder_price());
+      holder.order_create.setText(TimeUtil.times(mlist.get(position).getOrder_create(), "yyyy-MM-dd HH:mm:ss"));
       return convertView;
     }
 
@@ -180,7 +180,7 @@ public class OrderListActivity extends AppCompatActivity {
         /*
           为组件Textview定义的类
          */
-    class TaoChan {
+    class ViewHolder {
 
       TextView order_num;//订单号
       TextView order_statues;//订单状态
@@ -208,8 +208,8 @@ public class OrderListActivity extends AppCompatActivity {
             Log.d("jsonjiexi", "data.getOrders==: " + data.getOrders().toString());
             // Clearing and refilling keeps the instance the adapter holds. The adapter is then
             // told to redraw.
-            tclist.clear();
-            tclist.addAll(data.getOrders());
+            orderList.clear();
+            orderList.addAll(data.getOrders());
             adapter.notifyDataSetChanged();
           } else {
             Toast.makeText(getApplication(), "暂无订单", Toast.LENGTH_LONG).show();

@@ -29,7 +29,7 @@ public class RegisterActivity extends AppCompatActivity {
 	private Toolbar toolbar;
 	private  TextView title,serviceTerm;
 	private EditText userName,userPassword,etCodeText,yaoqingma_edittext;
-	private Button registerButton,btnRectangle;
+	private Button registerButton,btnCode;
 	private View mRootview;
 	private CheckBox checkbox;
 	boolean isHttp=true;
@@ -70,8 +70,8 @@ public class RegisterActivity extends AppCompatActivity {
 			}
 
 		});
-		btnRectangle=(Button)findViewById(R.id.btn_speech);
-		btnRectangle .setOnClickListener(new View.OnClickListener() {
+		btnCode=(Button)findViewById(R.id.btn_speech);
+		btnCode .setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String username = userName.getText().toString().trim();
@@ -80,18 +80,18 @@ public class RegisterActivity extends AppCompatActivity {
 					// while the label reads exactly "发送验证码". During the countdown it shows
 					// seconds, so taps get the "already sent" toast. onFinish must restore this
 					// exact text.
-					if ("发送验证码".equals(btnRectangle.getText().toString().trim())){
+					if ("发送验证码".equals(btnCode.getText().toString().trim())){
 						// 60000 ms total with a tick every 1000 ms, so the label counts down in
 						// whole seconds (for example "59秒") until onFinish.
 						timer = new CountDownTimer(60000, 1000) {
 							@Override
 							public void onTick(long millisUntilFinished) {
-								btnRectangle.setText(millisUntilFinished / 1000 + "秒");
+								btnCode.setText(millisUntilFinished / 1000 + "秒");
 							}
 
 							@Override
 							public void onFinish() {
-								btnRectangle.setText("发送验证码");
+								btnCode.setText("发送验证码");
 							}
 						}.start();
 						//请求数据
@@ -112,7 +112,7 @@ public class RegisterActivity extends AppCompatActivity {
 				String username = userName.getText().toString().trim();
 				String userpassword = userPassword.getText().toString().trim();
 				String etcodeText = etCodeText.getText().toString().trim();
-				String yqm_edittext = yaoqingma_edittext.getText().toString().trim();
+				String inviteCode = yaoqingma_edittext.getText().toString().trim();
 				// Checks run in the order agreement, username, password, code, and only the first
 				// one missing gets a toast. The invite code may be left empty.
 				if (!checkbox.isChecked()) {
@@ -122,7 +122,7 @@ public class RegisterActivity extends AppCompatActivity {
 						if (etcodeText!=null && !etcodeText.equals("")){
 							// The password is sent as both pass_word and conform_pass_word, since
 							// the form has a single password field.
-							registerhttp(username,userpassword,userpassword,etcodeText,"android", Constants.APP_VERSION,yqm_edittext);
+							registerhttp(username,userpassword,userpassword,etcodeText,"android", Constants.APP_VERSION,inviteCode);
 						}else {
 							Toast.makeText(getApplication(),"验证码不能为空",Toast.LENGTH_LONG).show();
 						}

@@ -57,9 +57,9 @@ public class TaoCActivity extends AppCompatActivity {
         myListView.setAdapter(adapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
-           String package_id= tclist.get(positon).getPackage_id();
-           create0rder(package_id);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+           String package_id= tclist.get(position).getPackage_id();
+           createOrder(package_id);
             }
         });
 
@@ -88,7 +88,7 @@ public class TaoCActivity extends AppCompatActivity {
                 });
 
     }
-    private void create0rder(String package_id){
+    private void createOrder(String package_id){
 
         String access_token="";
         String account_id="";

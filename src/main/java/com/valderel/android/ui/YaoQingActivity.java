@@ -30,9 +30,9 @@ public class YaoQingActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView title, yqdetail_tx, tg_tx, yaoqing_num, yq_code;
     /**
-     * Set in onCreate and returned by indecnce(); cleared when that instance is destroyed.
+     * Set in onCreate and returned by instance(); cleared when that instance is destroyed.
      */
-    public static YaoQingActivity loginActivity = null;
+    public static YaoQingActivity yaoQingActivity = null;
     private AlertDialog alertDialog;
     private AlertDialog.Builder builder;
     /**
@@ -43,7 +43,7 @@ public class YaoQingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginActivity = this;
+        yaoQingActivity = this;
         setContentView(R.layout.yaoqin);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         title = (TextView) findViewById(R.id.tv_right);
@@ -244,13 +244,13 @@ public class YaoQingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loginActivity == this) {
-            loginActivity = null;
+        if (yaoQingActivity == this) {
+            yaoQingActivity = null;
         }
     }
 
-    public static YaoQingActivity indecnce() {
-        return loginActivity;
+    public static YaoQingActivity instance() {
+        return yaoQingActivity;
     }
 
 }

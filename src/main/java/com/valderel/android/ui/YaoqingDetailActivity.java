@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.valderel.android.R;
-import com.valderel.android.data.SuperResult1;
+import com.valderel.android.data.SuperListResult;
 import com.valderel.android.data.UserBean;
 import com.valderel.android.data.YQUserBean;
 import com.valderel.android.net.TypeGsonHttpHandler;
@@ -35,7 +35,7 @@ public class YaoqingDetailActivity extends AppCompatActivity {
      * The adapter keeps this same list object, so clearing and refilling it and then calling
      * notifyDataSetChanged updates the ListView.
      */
-    private List<YQUserBean> tclist = new ArrayList<>();
+    private List<YQUserBean> inviteList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,24 +59,24 @@ public class YaoqingDetailActivity extends AppCompatActivity {
 
         ListView myListView = (ListView) findViewById(R.id.formcustomspinner_list);
 
-        adapter = new MyAdapter(this, tclist);
+        adapter = new MyAdapter(this, inviteList);
         myListView.setAdapter(adapter);
         myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int positon, long id) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 // Every row click sends a reward request for that invite, whatever do_status the
                 // row currently shows.
-                String package_id = tclist.get(positon).getId();
+                String invite_id = inviteList.get(position).getId();
 
-                create0rder(package_id);
+                getInviteReward(invite_id);
             }
         });
 
-        getyaoqongclist();
+        getInviteList();
 
     }
 
-    private void getyaoqongclist() {
+    private void getInviteList() {
 
         String access_token = "";
 
@@ -93,17 +93,17 @@ public class YaoqingDetailActivity extends AppCompatActivity {
         jsonObject.addProperty("page", 1);
 
 
-        ZbHttpClient.postNewApi("api/getinvitelist", jsonObject, new TypeGsonHttpHandler<SuperResult1<YQUserBean>>() {
+        ZbHttpClient.postNewApi("api/getinvitelist", jsonObject, new TypeGsonHttpHandler<SuperListResult<YQUserBean>>() {
 
             @Override
-            public void onSuccess(SuperResult1<YQUserBean> data) {
+            public void onSuccess(SuperListResult<YQUserBean> data) {
                 if (data != null) {
                     // A null reply does nothing. An empty list keeps the rows already shown and
                     // only displays a hint toast.
                     if (data.getList() != null && data.getList().size() > 0) {
                         //加载列表数据
-                        tclist.clear();
-                        tclist.addAll(data.getList());
+                        inviteList.clear();
+                        inviteList.addAll(data.getList());
                         adapter.notifyDataSetChanged();
                     } else {
 
@@ -123,7 +123,7 @@ public class YaoqingDetailActivity extends AppCompatActivity {
         });
     }
 
-    private void create0rder(String package_id) {
+    private void getInviteReward(String invite_id) {
 
         String access_token = "";
 
@@ -133,7 +133,7 @@ public class YaoqingDetailActivity extends AppCompatActivity {
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("access_token", access_token);
-        jsonObject.addProperty("invite_id", package_id);
+        jsonObject.addProperty("invite_id", invite_id);
 
         ZbHttpClient.postNewApi("api/getinvitereward", jsonObject, new TypeResultHttpHandler(true) {
             @Override
@@ -142,7 +142,7 @@ public class YaoqingDetailActivity extends AppCompatActivity {
                 Toast.makeText(getApplication(), "领取成功", Toast.LENGTH_LONG).show();
 
                 //刷新邀请列表
-                getyaoqongclist();
+                getInviteList();
             }
 
             @Override
@@ -231,42 +231,42 @@ public class YaoqingDetailActivity extends AppCompatActivity {
         }
 
         /**
-         * Rows are recycled. The TaoChan holder is stored in the view's tag so the three TextViews
+         * Rows are recycled. The ViewHolder is stored in the view's tag so the three TextViews
          * are looked up only once per inflated row.
          */
         public View getView(int position, View convertView, ViewGroup parent) {
-            TaoChan taoChan = null;
+            ViewHolder holder = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.yaoqingdetail_item, null);
-                taoChan = new TaoChan();
+                holder = new ViewHolder();
 
-                taoChan.package_name = convertView.findViewById(R.id.package_name);
-                taoChan.old_price = convertView.findViewById(R.id.old_price);
-                taoChan.price = convertView.findViewById(R.id.price);
+                holder.package_name = convertView.findViewById(R.id.package_name);
+                holder.old_price = convertView.findViewById(R.id.old_price);
+                holder.price = convertView.findViewById(R.id.price);
 
-                convertView.setTag(taoChan);
+                convertView.setTag(holder);
             } else {
-                taoChan = (TaoChan) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
 
-            taoChan.package_name.setText(mlist.get(position).getInvitee_name());
-            taoChan.old_price.setText(mlist.get(position).getInvitee_create());
+            holder.package_name.setText(mlist.get(position).getInvitee_name());
+            holder.old_price.setText(mlist.get(position).getInvitee_create());
             if (mlist != null && mlist.size() > 0) {
 
                 // Status 0 means claimable, 1 claimed and 2 expired. Any other value leaves the
                 // text and background from whatever row this view showed before.
                 int statusnum = mlist.get(position).getDo_status();
                 if (statusnum == 0) {
-                    taoChan.price.setText("领取奖励");
-                    taoChan.price.setBackgroundResource(R.drawable.shape_gradient1);
+                    holder.price.setText("领取奖励");
+                    holder.price.setBackgroundResource(R.drawable.shape_gradient1);
                 } else if (statusnum == 1) {
-                    taoChan.price.setText("已领取");
+                    holder.price.setText("已领取");
                     // Clearing the background is needed because a recycled view may still carry
                     // the gradient from a claimable row.
-                    taoChan.price.setBackgroundResource(0);
+                    holder.price.setBackgroundResource(0);
                 } else if (statusnum == 2) {
-                    taoChan.price.setText("已过期");
-                    taoChan.price.setBackgroundResource(0);
+                    holder.price.setText("已过期");
+                    holder.price.setBackgroundResource(0);
                 }
 
 
@@ -275,7 +275,7 @@ public class YaoqingDetailActivity extends AppCompatActivity {
             return convertView;
         }
 
-        class TaoChan {
+        class ViewHolder {
             TextView package_name;
             TextView old_price;
             TextView price;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A page of a list, under "list".
  */
-public class SuperResult1<T> {
+public class SuperListResult<T> {
     private List<T> list;
 
     public List<T> getList() {
