@@ -75,7 +75,7 @@ public abstract class TypeGsonHttpHandler<T> extends RequestCallBack<String> {
                         try {
                             // Any exception from Gson, including one for a null type from
                             // getGenericType, reports a failure.
-                            mData = (T) gson.fromJson(resultStr, getGenericType());
+                            mData = gson.fromJson(resultStr, getGenericType());
                         } catch (Exception e) {
                             e.printStackTrace();
                             onError("9999", "服务器返回数据异常");
@@ -118,8 +118,7 @@ public abstract class TypeGsonHttpHandler<T> extends RequestCallBack<String> {
         if (genType instanceof ParameterizedType) {
             Type[] types = ((ParameterizedType) genType).getActualTypeArguments();
             // The class declares a single type parameter, so index 0 is T.
-            Type target = types[0];
-            return target;
+            return types[0];
         }
         return null;
     }

@@ -67,9 +67,9 @@ public class ZbHttpClient {
         }
         RequestParams requestParams = new RequestParams();
         Set<Map.Entry<String, JsonElement>> sets = param.entrySet();
-        Iterator it = sets.iterator();
+        Iterator<Map.Entry<String, JsonElement>> it = sets.iterator();
         while (it.hasNext()) {
-            Map.Entry<String, JsonElement> item = (Map.Entry<String, JsonElement>) it.next();
+            Map.Entry<String, JsonElement> item = it.next();
             String value = item.getValue().isJsonNull() ? "" : item.getValue().getAsString();
             if (method == HttpRequest.HttpMethod.GET) {
                 requestParams.addQueryStringParameter(item.getKey(), value);

@@ -55,7 +55,7 @@ public class GongGao {
      */
     public void getData() {
         int old_notice_id = 0;
-        SharedPreferences share= context.getSharedPreferences("local_notice_id", 0);
+        SharedPreferences share= context.getSharedPreferences("local_notice_id", Context.MODE_PRIVATE);
         if (share!=null) {
             old_notice_id = share.getInt("local_notice_id", 0);
         }
@@ -68,27 +68,27 @@ public class GongGao {
             @Override
             public void onSuccess(GongGaoBean gongGaoBean) {
                 if (gongGaoBean!=null) {
-                    SharedPreferences share = context.getSharedPreferences("local_notice_id", 0);
+                    SharedPreferences share = context.getSharedPreferences("local_notice_id", Context.MODE_PRIVATE);
                     share.edit().putInt("local_notice_id",gongGaoBean.getNotice_id()).commit();
                     if (!TextUtils.isEmpty(gongGaoBean.getNotice()) && !TextUtils.isEmpty(gongGaoBean.getNotice_name())) {
                         ShowDialog(gongGaoBean.getNotice(), gongGaoBean.getNotice_name());
 
-                        SharedPreferences share1 = context.getSharedPreferences("notice", 0);
+                        SharedPreferences share1 = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
                         share1.edit().putString("notice",gongGaoBean.getNotice()).commit();
 
-                        SharedPreferences share2 = context.getSharedPreferences("noticename", 0);
+                        SharedPreferences share2 = context.getSharedPreferences("noticename", Context.MODE_PRIVATE);
                         share2.edit().putString("noticename",gongGaoBean.getNotice_name()).commit();
                     }
 
                     if (TextUtils.isEmpty(gongGaoBean.getNotice_name()) && gongGaoBean.getIs_replay()==1) {
                         String notice_str="",noticename_str ="";
 
-                        SharedPreferences share1 = context.getSharedPreferences("notice", 0);
+                        SharedPreferences share1 = context.getSharedPreferences("notice", Context.MODE_PRIVATE);
                         if (share1!=null) {
                             notice_str = share1.getString("notice","");
                         }
 
-                        SharedPreferences share2 = context.getSharedPreferences("noticename", 0);
+                        SharedPreferences share2 = context.getSharedPreferences("noticename", Context.MODE_PRIVATE);
                         if (share2!=null) {
                             noticename_str = share2.getString("noticename","");
                         }
@@ -139,7 +139,7 @@ public class GongGao {
             installApk(APK_PATH);
         } else {
             Toast.makeText(context,"开始更新...",Toast.LENGTH_LONG).show();
-            final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+            final NotificationManager mNotifyManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
 
             mBuilder.setContentTitle(appName + "更新通知")

@@ -126,7 +126,7 @@ public class LoginActivity extends AppCompatActivity {
                 Constants.userbeanlist.clear();
                 Constants.userbeanlist.add(userBean);
                 Constants.token = userBean.getAccess_token();
-                SharedPreferences share = LoginActivity.this.getSharedPreferences("uuid", 0);
+                SharedPreferences share = LoginActivity.this.getSharedPreferences("uuid", MODE_PRIVATE);
                 share.edit().putString("uuid",userBean.getUuid()).commit();
                 Constants.LOGUUID = userBean.getUuid();
                 finish();
@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity {
                 Constants.userbeanlist.clear();
                 Constants.userbeanlist.add(userBean);
                 Constants.token = userBean.getAccess_token();
-                SharedPreferences share = LoginActivity.this.getSharedPreferences("uuid", 0);
+                SharedPreferences share = LoginActivity.this.getSharedPreferences("uuid", MODE_PRIVATE);
                 share.edit().putString("uuid",Constants.UUID).commit();
                 Constants.LOGUUID = Constants.UUID;
                 finish();

@@ -115,7 +115,6 @@ public class OrderListActivity extends AppCompatActivity {
 
     public MyAdapter(Context context, List<OrderBean> list) {
       mContext = context;
-      mlist = new ArrayList<>();
       // Keeps the caller's list itself, so changes to orderList reach getCount and getView.
       mlist = list;
     }

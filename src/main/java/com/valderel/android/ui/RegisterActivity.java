@@ -58,7 +58,7 @@ public class RegisterActivity extends AppCompatActivity {
 		yaoqingma_edittext=(EditText)findViewById(R.id.yaoqingma_edittext);
 		serviceTerm=(TextView)findViewById(R.id.serviceTerm);
 		checkbox=(CheckBox) findViewById(R.id.register_checkBox);
-		mRootview = (View) findViewById(R.id.mRootview);
+		mRootview = findViewById(R.id.mRootview);
 
 
 		serviceTerm=(TextView)findViewById(R.id.serviceTerm);

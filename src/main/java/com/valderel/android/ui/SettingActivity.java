@@ -55,7 +55,7 @@ public class SettingActivity extends AppCompatActivity {
         gengxin_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new UpdateVersion(SettingActivity.this).requestUpdateData(2);
+                new UpdateVersion(SettingActivity.this).requestUpdateData(UpdateVersion.PAGE_SETTING);
             }
         });
         qiehuan_button=(Button)findViewById(R.id.qiehuan_button);

@@ -172,7 +172,6 @@ public class TaoCActivity extends AppCompatActivity {
         private Context mContext;
         public MyAdapter(Context context,List<TaoChanBean> list) {
             mContext=context;
-            mlist=new ArrayList<>();
             mlist=list;
         }
         @Override

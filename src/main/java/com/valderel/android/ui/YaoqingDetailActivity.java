@@ -212,9 +212,7 @@ public class YaoqingDetailActivity extends AppCompatActivity {
 
         public MyAdapter(Context context, List<YQUserBean> list) {
             this.mContext = context;
-            this.mlist = new ArrayList<>();
-            // The empty list created above is discarded, so mlist is the caller's list itself and
-            // not a copy.
+            // mlist is the caller's list itself, not a copy.
             this.mlist = list;
         }
 

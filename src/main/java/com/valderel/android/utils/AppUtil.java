@@ -246,7 +246,7 @@ public class AppUtil {
             // Any other type leaves the result "".
             Object value = ai.metaData.get("UMENG_CHANNEL");
             if (value instanceof Integer) {
-                int sid = (Integer) ai.metaData.get("UMENG_CHANNEL");
+                int sid = (Integer) value;
                 sourceId = Integer.toString(sid);
             } else if (value instanceof String) {
                 sourceId = (String) value;
@@ -273,7 +273,7 @@ public class AppUtil {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()
                             && (inetAddress instanceof Inet4Address)) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
